@@ -83,6 +83,13 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
     @SuppressLint("CommitPrefEdits")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("first_time", true)) {
+            super.onCreate(savedInstanceState);
+            startActivity(new Intent(this, Intro.class));
+            finish();
+            return;
+        }
+
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
         if (!App.isPurchased) {

@@ -1,0 +1,69 @@
+package com.app.callnum.adapters;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.callnum.R;
+import com.app.callnum.activities.EditContacts;
+import com.app.callnum.pojo.RowContact;
+
+import java.util.List;
+
+public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHolder> {
+    public interface LoadMore {
+        void onMore();
+    }
+
+    private final List<RowContact> contacts;
+    private final LoadMore loadMore;
+
+    public ContactsAdapter(List<RowContact> contacts, LoadMore loadMore) {
+        this.contacts = contacts;
+        this.loadMore = loadMore;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return contacts.get(position).isContact() ? R.layout.row_contact : R.layout.row_more;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        RowContact contact = contacts.get(position);
+
+        if (!contact.isContact()) {
+            holder.itemView.setOnClickListener(v -> loadMore.onMore());
+            return;
+        }
+
+        ((TextView) holder.itemView.findViewById(R.id.name)).setText(contact.getName());
+        ((TextView) holder.itemView.findViewById(R.id.number)).setText(contact.getFullNumber());
+        holder.itemView.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), EditContacts.class)
+                .putExtra("contact", contact)
+                .putExtra("flag", R.drawable.flag)
+                .putExtra("email", contact.getEmail())));
+    }
+
+    @Override
+    public int getItemCount() {
+        return contacts.size();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        ViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}
