@@ -1,12 +1,12 @@
 #!/bin/bash
-# Run by Maven in generate-sources: puts the unpacked AARs' classes on the class path,
+# Run by Maven in generate-sources: puts the AARs' classes on the class path (androidx.test's on the tests'),
 # makes R for the app and each library with Debian's aapt, and writes Robolectric's config.
 set -e
 cd "$(dirname "$0")"
 t=target
-for a in $t/aars/*.aar $t/test-aars/*.aar; do
+for a in $t/aars/*.aar; do
   d=${a%.aar}; unzip -qo $a -d $d
-  out=$t/classes; [[ $d == $t/test-aars/* ]] && out=$t/test-classes
+  out=$t/classes; [[ $a == $t/aars/androidx.test.* ]] && out=$t/test-classes
   for j in $d/classes.jar $d/libs/*.jar; do [ -f $j ] && unzip -qo $j -d $out; done
   if [ -d $d/res ]; then
     res="$res -S $d/res"

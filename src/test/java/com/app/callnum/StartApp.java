@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.app.callnum.activities.Intro;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -19,53 +21,43 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/**
- * The README's start command (not a test; `mvn test` skips it): starts the app from its launcher as Android
- * would, on a first start, and writes what each screen shows to target/start/NAME.txt and NAME.png.
- */
+/** The README's start command, no test: the app from its launcher on a first start; each screen to target/start/. */
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp extends AppTest {
+public class StartApp {
     @Test
     public void start() throws Exception {
-        Activity activity = launch(launcherIntent());
-        while (true) {
-            if (activity.isFinishing()) {
-                activity = launch(shadowOf(activity).getNextStartedActivity());
-                continue;
+        Activity activity = AppTest.launch(AppTest.launcherIntent());
+        while (activity.isFinishing() || activity instanceof Intro) {
+            if (!activity.isFinishing()) {
+                show(activity);
+                activity.findViewById(R.id.btn_skip).performClick();
             }
-            show(activity);
-            if (!(activity instanceof Intro))
-                return;
-            activity.findViewById(R.id.btn_skip).performClick();
-            activity.finish();
+            activity = AppTest.launch(shadowOf(activity).getNextStartedActivity());
         }
+        show(activity);
     }
 
     private static void show(Activity activity) throws Exception {
-        File dir = new File("target/start");
-        dir.mkdirs();
-        String name = activity.getClass().getSimpleName();
+        File file = new File("target/start/" + activity.getClass().getSimpleName());
+        file.getParentFile().mkdirs();
         View root = activity.getWindow().getDecorView();
-
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(file + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-
         StringBuilder texts = new StringBuilder();
-        collectTexts(root, texts);
-        Files.writeString(new File(dir, name + ".txt").toPath(), texts);
-        System.out.println("== " + name + " (target/start/" + name + ".png)\n" + texts);
+        addTexts(root, texts);
+        Files.writeString(new File(file + ".txt").toPath(), texts);
+        System.out.println("== " + file + ".png\n" + texts);
     }
 
-    private static void collectTexts(View view, StringBuilder texts) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
+    private static void addTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView && view.isShown())
             texts.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            addTexts(((ViewGroup) view).getChildAt(i), texts);
     }
 }
