@@ -15,12 +15,10 @@ public class LovelyStandardDialog {
     private int buttonsColor;
 
     public LovelyStandardDialog(Context context, ButtonLayout buttonLayout) {
-        builder = new AlertDialog.Builder(context);
         top = new TextView(context);
         top.setPadding(48, 48, 48, 48);
-        top.setCompoundDrawablePadding(24);
         top.setTextColor(Color.WHITE);
-        builder.setCustomTitle(top);
+        builder = new AlertDialog.Builder(context).setCustomTitle(top);
     }
 
     public LovelyStandardDialog setTopColorRes(int colorRes) {
@@ -29,7 +27,7 @@ public class LovelyStandardDialog {
     }
 
     public LovelyStandardDialog setButtonsColorRes(int colorRes) {
-        buttonsColor = builder.getContext().getColor(colorRes);
+        buttonsColor = top.getResources().getColor(colorRes, null);
         return this;
     }
 
@@ -39,8 +37,7 @@ public class LovelyStandardDialog {
     }
 
     public LovelyStandardDialog setTitle(int titleRes) {
-        top.setText(titleRes);
-        return this;
+        return setTitle(top.getResources().getText(titleRes));
     }
 
     public LovelyStandardDialog setTitle(CharSequence title) {
@@ -62,9 +59,7 @@ public class LovelyStandardDialog {
         return this;
     }
 
-    public AlertDialog show() {
-        AlertDialog dialog = builder.show();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(buttonsColor);
-        return dialog;
+    public void show() {
+        builder.show().getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(buttonsColor);
     }
 }

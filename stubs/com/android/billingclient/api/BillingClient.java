@@ -30,16 +30,14 @@ public class BillingClient {
     /** For tests only: the purchases the store owns, by sku type; the app never writes it. */
     public static final Map<String, List<Purchase>> owned = new HashMap<>();
 
-    private final Context context;
     private final PurchasesUpdatedListener listener;
 
-    private BillingClient(Context context, PurchasesUpdatedListener listener) {
-        this.context = context;
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
@@ -61,20 +59,15 @@ public class BillingClient {
                 new ArrayList<>(owned.getOrDefault(skuType, Collections.emptyList())));
     }
 
-    /** The 1.x test token of a product is "inapp:" + package + ":" + sku. */
+    /** The app's tokens end in ":" + sku. */
     public void consumeAsync(String purchaseToken, ConsumeResponseListener consumeListener) {
-        boolean consumed = owned.getOrDefault(SkuType.INAPP, new ArrayList<>()).removeIf(purchase ->
-                purchaseToken.equals(SkuType.INAPP + ":" + context.getPackageName() + ":" + purchase.getSku()));
+        boolean consumed = owned.getOrDefault(SkuType.INAPP, new ArrayList<>())
+                .removeIf(purchase -> purchaseToken.endsWith(":" + purchase.getSku()));
         consumeListener.onConsumeResponse(consumed ? BillingResponse.OK : BillingResponse.ITEM_NOT_OWNED, purchaseToken);
     }
 
     public static class Builder {
-        private final Context context;
         private PurchasesUpdatedListener listener;
-
-        private Builder(Context context) {
-            this.context = context;
-        }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
@@ -82,7 +75,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(context, listener);
+            return new BillingClient(listener);
         }
     }
 }

@@ -50,11 +50,9 @@ public class MainFragment extends Fragment {
         view.findViewById(R.id.search).setOnClickListener(v -> search());
         view.findViewById(R.id.report).setOnClickListener(v -> startActivity(new Intent(getActivity(), ReportSpam.class)));
 
-        // The weekly DB update reads the phone's contacts: ask once.
-        if (!sp.getBoolean("asked_contacts", false) && !Utils.hasPermissions(getContext(), CONTACTS_PERMISSION)) {
-            sp.edit().putBoolean("asked_contacts", true).apply();
+        // The weekly DB update reads the phone's contacts.
+        if (savedInstanceState == null && !Utils.hasPermissions(getContext(), CONTACTS_PERMISSION))
             requestPermissions(CONTACTS_PERMISSION, 0);
-        }
         return view;
     }
 

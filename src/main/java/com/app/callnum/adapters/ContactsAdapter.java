@@ -28,15 +28,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         this.loadMore = loadMore;
     }
 
-    @Override
-    public int getItemViewType(int position) {
-        return contacts.get(position).isContact() ? R.layout.row_contact : R.layout.row_more;
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false));
     }
 
     @Override
@@ -44,12 +39,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         RowContact contact = contacts.get(position);
 
         if (!contact.isContact()) {
+            holder.name.setText(R.string.more);
+            holder.number.setText("");
             holder.itemView.setOnClickListener(v -> loadMore.onMore());
             return;
         }
 
-        ((TextView) holder.itemView.findViewById(R.id.name)).setText(contact.getName());
-        ((TextView) holder.itemView.findViewById(R.id.number)).setText(contact.getFullNumber());
+        holder.name.setText(contact.getName());
+        holder.number.setText(contact.getFullNumber());
         holder.itemView.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), EditContacts.class)
                 .putExtra("contact", contact)
                 .putExtra("flag", R.drawable.flag)
@@ -62,8 +59,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
+        final TextView name;
+        final TextView number;
+
         ViewHolder(View itemView) {
             super(itemView);
+            name = itemView.findViewById(android.R.id.text1);
+            number = itemView.findViewById(android.R.id.text2);
         }
     }
 }

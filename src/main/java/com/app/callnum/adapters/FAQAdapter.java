@@ -23,7 +23,7 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_faq, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false));
     }
 
     @Override
@@ -43,8 +43,8 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            question = itemView.findViewById(R.id.question);
-            answer = itemView.findViewById(R.id.answer);
+            question = itemView.findViewById(android.R.id.text1);
+            answer = itemView.findViewById(android.R.id.text2);
         }
     }
 }

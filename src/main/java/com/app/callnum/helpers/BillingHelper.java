@@ -15,7 +15,6 @@ public class BillingHelper {
     private final BillingClient client;
     private boolean connected;
 
-    /** The activity is the PurchasesUpdatedListener of its purchases. */
     public BillingHelper(Activity activity) {
         this.activity = activity;
         client = BillingClient.newBuilder(activity).setListener((PurchasesUpdatedListener) activity).build();
@@ -48,7 +47,6 @@ public class BillingHelper {
         return client;
     }
 
-    /** The purchases the user owns, or null when the store can't tell. */
     public List<Purchase> getPurchases(String skuType) {
         Purchase.PurchasesResult result = client.queryPurchases(skuType);
         return result.getResponseCode() == BillingClient.BillingResponse.OK ? result.getPurchasesList() : null;

@@ -3,13 +3,11 @@ package com.app.callnum.services;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
-import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -56,22 +54,16 @@ public class CallReceiver extends BroadcastReceiver {
 
                     window = new TextView(context);
                     window.setText(names.get(0).getString("name"));
-                    window.setTextColor(Color.WHITE);
-                    window.setTextSize(20);
-                    window.setPadding(32, 32, 32, 32);
                     window.setBackgroundResource(R.color.colorPrimary);
-
-                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                    windowManager.addView(window, new WindowManager.LayoutParams(
                             WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
-                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-                    params.gravity = Gravity.TOP;
-                    windowManager.addView(window, params);
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT));
                 });
     }
 
-    @SuppressWarnings({"deprecation", "MissingPermission"})
+    @SuppressWarnings("deprecation")
     private static void endCall(Context context) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
