@@ -2,7 +2,6 @@ package com.app.callnum.adapters;
 
 import android.content.Intent;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -31,7 +30,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false));
+        return new ViewHolder(parent);
     }
 
     @Override
@@ -39,14 +38,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         RowContact contact = contacts.get(position);
 
         if (!contact.isContact()) {
-            holder.name.setText(R.string.more);
-            holder.number.setText("");
+            holder.text1.setText(R.string.more);
+            holder.text2.setText("");
             holder.itemView.setOnClickListener(v -> loadMore.onMore());
             return;
         }
 
-        holder.name.setText(contact.getName());
-        holder.number.setText(contact.getFullNumber());
+        holder.text1.setText(contact.getName());
+        holder.text2.setText(contact.getFullNumber());
         holder.itemView.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), EditContacts.class)
                 .putExtra("contact", contact)
                 .putExtra("flag", R.drawable.flag)
@@ -58,14 +57,15 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         return contacts.size();
     }
 
+    /** A row of two lines; FAQAdapter's too. */
     static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView name;
-        final TextView number;
+        final TextView text1;
+        final TextView text2;
 
-        ViewHolder(View itemView) {
-            super(itemView);
-            name = itemView.findViewById(android.R.id.text1);
-            number = itemView.findViewById(android.R.id.text2);
+        ViewHolder(ViewGroup parent) {
+            super(LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false));
+            text1 = itemView.findViewById(android.R.id.text1);
+            text2 = itemView.findViewById(android.R.id.text2);
         }
     }
 }

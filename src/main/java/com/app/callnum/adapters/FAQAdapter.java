@@ -1,17 +1,14 @@
 package com.app.callnum.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.callnum.R;
 
-public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
+public class FAQAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHolder> {
     private final String[] questions;
     private final String[] answers;
 
@@ -22,29 +19,18 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false));
+    public ContactsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ContactsAdapter.ViewHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.question.setText(questions[position]);
-        holder.answer.setText(answers[position]);
+    public void onBindViewHolder(@NonNull ContactsAdapter.ViewHolder holder, int position) {
+        holder.text1.setText(questions[position]);
+        holder.text2.setText(answers[position]);
     }
 
     @Override
     public int getItemCount() {
         return questions.length;
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView question;
-        final TextView answer;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            question = itemView.findViewById(android.R.id.text1);
-            answer = itemView.findViewById(android.R.id.text2);
-        }
     }
 }
