@@ -48,8 +48,8 @@ public class CallReceiver extends BroadcastReceiver {
 
         FirebaseFirestore.getInstance().collection("contacts").document(digits).collection("names").get()
                 .addOnCompleteListener(task -> {
-                    List<DocumentSnapshot> names = task.getResult().getDocuments();
-                    if (!task.isSuccessful() || names.isEmpty())
+                    List<DocumentSnapshot> names = task.isSuccessful() ? task.getResult().getDocuments() : null;
+                    if (names == null || names.isEmpty())
                         return;
 
                     window = new TextView(context);
