@@ -99,9 +99,14 @@ public class AppTest {
         return controller.get();
     }
 
+    /** The intro is done and the weekly rate prompt just shown. */
+    static void pastFirstStart() {
+        prefs().edit().putBoolean("first_time", false).putLong("last_rate_prompt", System.currentTimeMillis()).apply();
+    }
+
     /** Starts the launcher activity, past the first start and the rate prompt. */
     static Main startMain() throws Exception {
-        prefs().edit().putBoolean("first_time", false).putLong("last_rate_prompt", System.currentTimeMillis()).apply();
+        pastFirstStart();
         return launch(launcherIntent());
     }
 
@@ -336,7 +341,7 @@ public class AppTest {
 
     @Test
     public void subscriptionHidesAdsOnlyOnceTheStoreOwnsIt() throws Exception {
-        prefs().edit().putBoolean("first_time", false).putLong("last_rate_prompt", System.currentTimeMillis()).apply();
+        pastFirstStart();
         ActivityController<Main> controller = ActivityController.of(new Main(), launcherIntent()).setup();
         Main main = controller.get();
         menu(main).performIdentifierAction(R.id.no_ads, 0);
