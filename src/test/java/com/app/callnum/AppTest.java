@@ -449,6 +449,9 @@ public class AppTest {
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         prefs().edit().putString("country", "33").apply();
+        startMain();
+        startMain();
+        assertEquals(1, WorkManager.getInstance().getWorkInfosByTag(DbUpdateWorker.class.getName()).get().size());
 
         OneTimeWorkRequest update = OneTimeWorkRequest.from(DbUpdateWorker.class);
         WorkManager.getInstance().enqueue(update);

@@ -141,8 +141,8 @@ public class ContactUs extends AppCompatActivity{
                             .setButtonsColorRes(R.color.colorPrimary)
                             .setIcon(R.drawable.popup)
                             .setTitle(R.string.alert)
-                            .setMessage(R.string.thanks)
-                            .setPositiveButton(android.R.string.ok, view1 -> finish())
+                            .setMessage(task.isSuccessful() ? R.string.thanks : R.string.not_sent)
+                            .setPositiveButton(android.R.string.ok, task.isSuccessful() ? view1 -> finish() : null)
                             .show());
 
         }

@@ -36,6 +36,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
@@ -180,7 +181,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
         Utils.makeEmojiNotification("");
 
-        WorkManager.getInstance().enqueue(new PeriodicWorkRequest.Builder(DbUpdateWorker.class, 7, TimeUnit.DAYS)
+        WorkManager.getInstance().enqueueUniquePeriodicWork("DbUpdateWorker", ExistingPeriodicWorkPolicy.KEEP, new PeriodicWorkRequest.Builder(DbUpdateWorker.class, 7, TimeUnit.DAYS)
                 .setConstraints(new Constraints.Builder().setRequiresBatteryNotLow(true).setRequiresCharging(true).build())
                 .build());
 
