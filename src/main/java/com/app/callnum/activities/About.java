@@ -33,8 +33,8 @@ public class About extends AppCompatActivity {
 
         TextView toolbarTitle = null;
 
-        for (int o = 0; o < toolbar.getChildCount(); o++) {
-            View view = toolbar.getChildAt(o);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View view = toolbar.getChildAt(i);
             if (view instanceof TextView) {
                 toolbarTitle = (TextView) view;
                 break;

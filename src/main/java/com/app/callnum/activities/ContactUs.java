@@ -38,7 +38,7 @@ public class ContactUs extends AppCompatActivity{
         emailEditText = findViewById(R.id.email);
         messageEditText = findViewById(R.id.why);
         subjectEditText=findViewById(R.id.subject);
-        TextView t=findViewById(R.id.texts);
+        TextView texts=findViewById(R.id.texts);
         messageEditText.setScroller(new Scroller(this));
         messageEditText.setMaxLines(6);
         messageEditText.setVerticalScrollBarEnabled(true);
@@ -49,8 +49,8 @@ public class ContactUs extends AppCompatActivity{
 
         TextView toolbarTitle = null;
 
-        for (int o = 0; o < toolbar.getChildCount(); o++) {
-            View view = toolbar.getChildAt(o);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View view = toolbar.getChildAt(i);
             if (view instanceof TextView) {
                 toolbarTitle = (TextView) view;
                 break;
@@ -62,7 +62,7 @@ public class ContactUs extends AppCompatActivity{
         utils.applyFontToView(mobileEditText, typeface);
         utils.applyFontToView(emailEditText, typeface);
         utils.applyFontToView(subjectEditText,typeface);
-        utils.applyFontToView(t,typeface);
+        utils.applyFontToView(texts,typeface);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ContactUs extends AppCompatActivity{
         final String email = emailEditText.getText().toString();
         final String mobile = mobileEditText.getText().toString();
         final String message = messageEditText.getText().toString();
-        final String subjects=subjectEditText.getText().toString();
+        final String subject=subjectEditText.getText().toString();
 
         if (name.isEmpty())
             new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
@@ -114,7 +114,7 @@ public class ContactUs extends AppCompatActivity{
                     .setMessage(R.string.empty_meesage)
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
-        }else if (subjects.isEmpty()){
+        }else if (subject.isEmpty()){
             new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
                     .setTopColorRes(R.color.colorPrimary)
                     .setButtonsColorRes(R.color.colorPrimary)
@@ -130,7 +130,7 @@ public class ContactUs extends AppCompatActivity{
             contactUsMap.put("email", email);
             contactUsMap.put("mobile", mobile);
             contactUsMap.put("message", message);
-            contactUsMap.put("subject",subjects);
+            contactUsMap.put("subject",subject);
 
             FirebaseFirestore.getInstance()
                     .collection("contact_us")

@@ -88,8 +88,8 @@ public class Contacts extends AppCompatActivity implements ContactsAdapter.LoadM
 
         TextView toolbarTitle = null;
 
-        for (int o = 0; o < toolbar.getChildCount(); o++) {
-            View view = toolbar.getChildAt(o);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View view = toolbar.getChildAt(i);
             if (view instanceof TextView) {
                 toolbarTitle = (TextView) view;
                 break;

@@ -41,7 +41,7 @@ import java.util.List;
 public class EditContacts extends AppCompatActivity implements View.OnClickListener, PurchasesUpdatedListener {
 
     private static final String TAG = "EditContacts";
-    private static final int REQUEST_PHONE_CALL = 1;
+    private static final int REQUEST_ADD_CONTACT = 1;
     private BillingHelper billingHelper;
     private Toolbar toolbar;
 
@@ -77,7 +77,7 @@ public class EditContacts extends AppCompatActivity implements View.OnClickListe
         TextView name = findViewById(R.id.name);
         TextView number = findViewById(R.id.number);
         TextView email = findViewById(R.id.email);
-        TextView myCountryNumbersButton = findViewById(R.id.delete_from_app);
+        TextView deleteFromApp = findViewById(R.id.delete_from_app);
         CircleImageView flag = findViewById(R.id.flag);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -88,8 +88,8 @@ public class EditContacts extends AppCompatActivity implements View.OnClickListe
 
         TextView toolbarTitle = null;
 
-        for (int o = 0; o < toolbar.getChildCount(); o++) {
-            View view = toolbar.getChildAt(o);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View view = toolbar.getChildAt(i);
             if (view instanceof TextView) {
                 toolbarTitle = (TextView) view;
                 break;
@@ -100,7 +100,7 @@ public class EditContacts extends AppCompatActivity implements View.OnClickListe
         utils.applyFontToView(name, typeface);
         utils.applyFontToView(number, typeface);
         utils.applyFontToView(email, typeface);
-        utils.applyFontToView(myCountryNumbersButton, typeface);
+        utils.applyFontToView(deleteFromApp, typeface);
 
         flag.setImageDrawable(getResources().getDrawable(getIntent().getExtras().getInt("flag")));
 
@@ -124,7 +124,7 @@ public class EditContacts extends AppCompatActivity implements View.OnClickListe
                 intent.putExtra(ContactsContract.Intents.Insert.NAME, contact.getName())
                         .putExtra(ContactsContract.Intents.Insert.PHONE, contact.getFullNumber());
 
-                startActivityForResult(intent, REQUEST_PHONE_CALL);
+                startActivityForResult(intent, REQUEST_ADD_CONTACT);
             });
             findViewById(R.id.call).setOnClickListener(v -> {
 

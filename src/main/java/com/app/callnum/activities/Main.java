@@ -148,8 +148,8 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         FontUtils fontUtils = new FontUtils();
 
         TextView toolbarTitle = null;
-        for (int iIndex = 0; iIndex < toolbar.getChildCount(); iIndex++) {
-            View view = toolbar.getChildAt(iIndex);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View view = toolbar.getChildAt(i);
             if (view instanceof TextView) {
                 toolbarTitle = (TextView) view;
                 break;
@@ -360,9 +360,9 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         final RatingBar bar = contentView.findViewById(R.id.bar);
 
         bar.setOnRatingBarChangeListener((ratingBar, rating, fromTouch) -> {
-            final TextView msgTng = contentView.findViewById(R.id.message);
+            final TextView message = contentView.findViewById(R.id.message);
 
-            msgTng.setText(getRatingText(rating));
+            message.setText(getRatingText(rating));
 
             if (rating == 5.0f) {
                 try {

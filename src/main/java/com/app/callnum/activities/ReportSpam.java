@@ -43,9 +43,9 @@ public class ReportSpam extends AppCompatActivity {
         fontUtils.applyFontToView(why, typeface);
 
         TextView toolbarTitle = null;
-        for (int iIndex = 0; iIndex < toolbar.getChildCount(); iIndex++)
+        for (int i = 0; i < toolbar.getChildCount(); i++)
         {
-            View view = toolbar.getChildAt(iIndex);
+            View view = toolbar.getChildAt(i);
             if (view instanceof TextView){
                 toolbarTitle = (TextView) view;
                 break;
