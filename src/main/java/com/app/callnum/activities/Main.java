@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -460,7 +461,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         // Ask user to rate the app every 7 days
         long timeNow = System.currentTimeMillis();
 
-        if (sp.getLong("last_rate_prompt", 0) < timeNow - 604_800_000L) { // 604 800 000 = 1 week
+        if (sp.getLong("last_rate_prompt", 0) < timeNow - DateUtils.WEEK_IN_MILLIS) {
             sp.edit().putLong("last_rate_prompt", timeNow).apply();
 
             new Handler().postDelayed(this::showRatePopup, 1000L);
