@@ -138,11 +138,11 @@ public class Contacts extends AppCompatActivity implements ContactsAdapter.LoadM
         subList.remove(subList.size() - 1);
         if(contacts.size() > (page+1) *5){
             //if more elements remain after this page, add the page and a new load-more item at the end
-            subList.addAll(new ArrayList<>(contacts.subList(page*5, (page + 1) * 5)));
+            subList.addAll(contacts.subList(page*5, (page + 1) * 5));
             subList.add(new RowContact(false));
         }else {
             //else just add the remaining
-            subList.addAll(new ArrayList<>(contacts.subList(page*5, contacts.size())));
+            subList.addAll(contacts.subList(page*5, contacts.size()));
         }
         adapter.notifyDataSetChanged();
     }

@@ -163,8 +163,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         Menu menuNavigation = navigationView.getMenu();
         fontUtils.applyFontToMenu(menuNavigation, typeface);
 
-        final SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        mSharedPreferences.registerOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 
         // Replace main fragment.
         FragmentManager fragmentManager = getSupportFragmentManager();
